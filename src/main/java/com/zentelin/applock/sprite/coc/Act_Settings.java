@@ -200,8 +200,6 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 					editor.commit();
 					btn_toucher.setBackgroundResource(R.drawable.soffbtn);
 					StandOutWindow.closeAll(this, SimpleWindow.class);
-					StandOutWindow.show(this, SimpleWindow.class,
-							StandOutWindow.DEFAULT_ID);
 				} else {
 					editor.putString("toucher", "toucher");
 					editor.commit();
@@ -264,7 +262,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 				|| v.getId() == R.id.btn_lockvibration) {
 			pref = getSharedPreferences("MyPref", 0);
 			editor = pref.edit();
-			vibrate = pref.getString("vibrate", "vibrate");
+			vibrate = pref.getString("vibrate", "unvibrate");
 			if (vibrate != null) {
 				if (vibrate.equalsIgnoreCase("vibrate")) {
 					editor.putString("vibrate", "unvibrate");

@@ -179,7 +179,6 @@ public class SimpleWindow extends StandOutWindow
 				});
 		        
 		        final ConnectivityManager cm =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-				cm.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.CONNECTIVITY_ACTION);
 				NetworkInfo.State state = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 				
 				// NetworkInfo.State names are upper case, such as CONNECTED, so the
@@ -204,7 +203,6 @@ public class SimpleWindow extends StandOutWindow
 						// so changes made since the popup opened are respected. The icon is
 						// flipped first and the opposite state stored in mobiledata.
 						ConnectivityManager cm =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-						cm.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.CONNECTIVITY_ACTION);
 						NetworkInfo.State state = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 						
 						if(state.name().toString().equalsIgnoreCase("connected"))
