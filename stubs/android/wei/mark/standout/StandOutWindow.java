@@ -101,10 +101,11 @@ public abstract class StandOutWindow extends Service {
 		if (windows.get(id) != null) {
 			return;
 		}
-		Window window = new Window(this, getFlags(id));
+		int flags = getFlags(id);
+		Window window = new Window(this, flags);
 		createAndAttachView(id, window);
 		StandOutLayoutParams params = getParams(id, window);
-		if ((getFlags(id) & StandOutFlags.FLAG_WINDOW_FOCUSABLE_DISABLE) != 0) {
+		if ((flags & StandOutFlags.FLAG_WINDOW_FOCUSABLE_DISABLE) != 0) {
 			params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		}
 		((WindowManager) getSystemService(WINDOW_SERVICE)).addView(window, params);
