@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,8 +87,8 @@ public class Act_Change_Email extends Activity {
 						SharedPreferences.Editor editor = pref.edit();
 						editor.putString("emailpref", email);
 						editor.commit();
-						SERVER_URL = "http://mailer.example/newemail.php?email="
-								+ email + "&password=" + password;
+						SERVER_URL = "https://mailer.example/newemail.php?email="
+								+ Uri.encode(email) + "&password=" + Uri.encode(password);
 						getdatafromserver();
 					}
 
@@ -135,7 +136,7 @@ public class Act_Change_Email extends Activity {
 				OutputStreamWriter osw = new OutputStreamWriter(
 						connectin.getOutputStream());
 				osw.write(mydata);
-				osw.flush();
+				osw.close();
 
 				// Get Response from server
 				br = new BufferedReader(new InputStreamReader(
@@ -169,6 +170,11 @@ public class Act_Change_Email extends Activity {
 		@Override
 		protected void onPostExecute(Void unused) {
 			pd.dismiss();
+			if (error != null) {
+				Toast.makeText(Act_Change_Email.this,
+						"Oops! The passcode could not be sent. Please try again.", 1).show();
+				return;
+			}
 			Toast.makeText(Act_Change_Email.this,
 					"Please check your mail & get passcode", 1).show();
 			
@@ -214,7 +220,7 @@ public class Act_Change_Email extends Activity {
 
 	boolean checkEmailCorrect(String Email) {
 		// Regex for a valid email address
-		String pttn = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+		String pttn = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 		Pattern p = Pattern.compile(pttn);
 		Matcher m = p.matcher(Email);
 		boolean isEmailIDValid = m.matches();

@@ -285,7 +285,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 						+ getPackageName().toString()));
 				startActivity(i);
 			} catch (ActivityNotFoundException e) {
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
 						+ getPackageName().toString()));
 				startActivity(i);
 			}
@@ -377,7 +377,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 				connectin.setDoOutput(true);
 				OutputStreamWriter writer = new OutputStreamWriter(connectin.getOutputStream());
 				writer.write(mydata);
-				writer.flush();
+				writer.close();
 				reader = new BufferedReader(new InputStreamReader(connectin.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
@@ -405,7 +405,8 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 			pd.dismiss();
 
 			// nothing to open when the request failed
-			if (result1 == null) {
+			if (error != null || result1 == null) {
+				Toast.makeText(Act_Settings.this, "Oops! Please try again later.", 1).show();
 				return;
 			}
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(result1.toString()));

@@ -14,8 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -36,7 +36,7 @@ import server.StubServer;
 /** Passcode recovery and "more apps", against the stub server that the app reaches as its proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
-	private static HttpServer server;
+	private static Closeable server;
 	private static Properties config;
 	private static Path outbox;
 
@@ -49,8 +49,8 @@ public class RecoveryTest {
 	}
 
 	@AfterClass
-	public static void stopServer() {
-		server.stop(0);
+	public static void stopServer() throws Exception {
+		server.close();
 	}
 
 	@Before
@@ -74,14 +74,34 @@ public class RecoveryTest {
 	@Test
 	public void newEmailIsMailedThePasscodeAndAppListOpens() throws Exception {
 		Act_Change_Email email = changeEmailFromSettings();
-		((EditText) email.findViewById(R.id.edt_emaill)).setText("new@example.com");
+		((EditText) email.findViewById(R.id.edt_emaill)).setText("New.Me@mail.example-2.com");
 		email.findViewById(R.id.btn_submit).performClick();
 		assertEquals(ApplicationListActivity.class.getName(),
 				waitForStartedActivity().getComponent().getClassName());
 		String mail = new String(Files.readAllBytes(outbox));
-		assertTrue(mail.contains("To: new@example.com"));
+		assertTrue(mail.contains("To: New.Me@mail.example-2.com"));
 		assertTrue(mail.contains("1234"));
-		assertEquals("new@example.com", pref().getString("emailpref", null));
+		assertEquals("New.Me@mail.example-2.com", pref().getString("emailpref", null));
+	}
+
+	@Test
+	public void unreachableMailerIsReportedAndTheScreenStays() throws Exception {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		String proxyPort = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", String.valueOf(closedPort));
+		try {
+			Act_Change_Email email = changeEmailFromSettings();
+			email.findViewById(R.id.btn_submit).performClick();
+			assertNull(waitForStartedActivity());
+		} finally {
+			System.setProperty("https.proxyPort", proxyPort);
+		}
+		assertEquals("Oops! The passcode could not be sent. Please try again.",
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Files.size(outbox));
 	}
 
 	@Test

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -53,5 +57,20 @@ public class SettingsTest {
 		assertEquals("enable", pref().getString("enable", null));
 		assertEquals(DetectorService.class.getName(),
 				shadowApp.getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void rateWithoutAStoreAppOpensTheStorePageInABrowser() {
+		Application app = RuntimeEnvironment.getApplication();
+		Uri page = Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName());
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "com.example.browser";
+		browser.activityInfo.name = "com.example.browser.Browser";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), browser);
+		shadowOf(app).checkActivities(true);
+		Act_Settings settings = Robolectric.setupActivity(Act_Settings.class);
+		settings.findViewById(R.id.btn_rate_img).performClick();
+		assertEquals(page, shadowOf(settings).getNextStartedActivity().getData());
 	}
 }

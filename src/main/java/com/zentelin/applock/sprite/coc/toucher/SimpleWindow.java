@@ -5,8 +5,8 @@
  * ringer, flash, auto-rotate, brightness), wires every button, and only then adds the popup to the
  * window manager. Most toggle handlers read the live state again on each tap, change it and
  * repaint their own button. Launcher-style buttons remove the popup, start an activity and restore
- * the small toucher background. The camera handle and the next brightness step live in fields, so
- * they persist between taps and between popups.
+ * the small toucher background. The next brightness step lives in a field, so it persists between
+ * taps and between popups; the camera handle is kept in a field only while the torch is lit.
  */
 package com.zentelin.applock.sprite.coc.toucher;
 
@@ -60,8 +60,8 @@ public class SimpleWindow extends StandOutWindow
 	private Boolean mobiledata = false;
 	boolean flag = false;
 	/**
-	 * Opened the first time a popup is built and reused afterwards, so Camera.open runs only while
-	 * this is null.
+	 * Opened when a popup is built or the flash is tapped, and kept only while the torch is lit, so
+	 * Camera.open runs only while this is null.
 	 */
 	private Camera camera;
 	final static int ACTIVATION_REQUEST = 47;
@@ -179,11 +179,12 @@ public class SimpleWindow extends StandOutWindow
 				});
 		        
 		        final ConnectivityManager cm =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State state = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+				NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo.State state = mobile == null ? NetworkInfo.State.UNKNOWN : mobile.getState();
 				
 				// NetworkInfo.State names are upper case, such as CONNECTED, so the
-				// case-insensitive compare matches only the connected state; CONNECTING or
-				// DISCONNECTED draw the off icon.
+				// case-insensitive compare matches only the connected state; CONNECTING,
+				// DISCONNECTED or no mobile radio at all (UNKNOWN) draw the off icon.
 				if(state.name().toString().equalsIgnoreCase("connected"))
 				{
 					btnapn.setBackgroundResource(R.drawable.mobile_network_on);
@@ -203,7 +204,8 @@ public class SimpleWindow extends StandOutWindow
 						// so changes made since the popup opened are respected. The icon is
 						// flipped first and the opposite state stored in mobiledata.
 						ConnectivityManager cm =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-						NetworkInfo.State state = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+						NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+						NetworkInfo.State state = mobile == null ? NetworkInfo.State.UNKNOWN : mobile.getState();
 						
 						if(state.name().toString().equalsIgnoreCase("connected"))
 						{
@@ -414,19 +416,24 @@ public class SimpleWindow extends StandOutWindow
 		                btnringer.setBackgroundResource(R.drawable.ic_ringer_normal);
 		            }}
 				});
-                // Camera.open returns the first back-facing camera and throws if another client
-                // holds it; the field keeps this handle open across popups and taps.
+                // Camera.open returns the first back-facing camera, or null if there is none, and
+                // throws if another client holds it; then the camera stays null and the flash is
+                // drawn as off. Unless the torch is lit, the handle is given back once the flash
+                // mode is read, so other apps can use the camera.
                 if (camera == null)
                 {
-                    camera = Camera.open();
+                    try {
+                        camera = Camera.open();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // Initiate Flashlight
-                final Camera.Parameters paras = camera.getParameters();
                 // Flash mode strings are lower case, such as off or torch; any mode other than
-                // off, including auto, is drawn as on.
-                String fm = paras.getFlashMode().toString();
-                if(fm.equalsIgnoreCase("off"))
+                // off, including auto, is drawn as on. A camera without a flash has no mode.
+                String fm = camera == null ? null : camera.getParameters().getFlashMode();
+                if(fm == null || fm.equalsIgnoreCase("off"))
                 {
                 	btnflashlight.setBackgroundResource(R.drawable.flashlight_off);
                 	txtflashlight.setTextColor(Color.DKGRAY);
@@ -436,6 +443,11 @@ public class SimpleWindow extends StandOutWindow
                 	btnflashlight.setBackgroundResource(R.drawable.flashlight_on);
                 	txtflashlight.setTextColor(Color.WHITE);
                 }
+                if (camera != null && !Camera.Parameters.FLASH_MODE_TORCH.equals(fm))
+                {
+                    camera.release();
+                    camera = null;
+                }
 		        btnflashlight.setOnClickListener(new OnClickListener() 
 				{			
 					@Override
@@ -443,11 +455,20 @@ public class SimpleWindow extends StandOutWindow
 					{
 						if (camera == null)
 				        {
-				            camera = Camera.open();
+							try {
+								camera = Camera.open();
+							} catch (RuntimeException e) {
+								e.printStackTrace();
+							}
 				        }
-						final Camera.Parameters paras = camera.getParameters();
+						// With no camera to hand, or no flash on it, there is nothing to switch.
+						final Camera.Parameters paras = camera == null ? null : camera.getParameters();
+						if (paras == null || paras.getFlashMode() == null)
+						{
+							return;
+						}
 						// startPreview follows setting torch mode, and stopPreview follows setting
-						// it off; the handle stays in the field for the next tap.
+						// it off, after which the handle is released.
 						if(paras.getFlashMode().toString().equalsIgnoreCase("off"))
 						{
 							paras.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -461,6 +482,8 @@ public class SimpleWindow extends StandOutWindow
 							paras.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 	                        camera.setParameters(paras);
 	                        camera.stopPreview();
+	                        camera.release();
+	                        camera = null;
 	                        btnflashlight.setBackgroundResource(R.drawable.flashlight_off);
 	                    	txtflashlight.setTextColor(Color.DKGRAY);
 						}
@@ -675,6 +698,17 @@ public class SimpleWindow extends StandOutWindow
 		        windowManager.addView(popupView,p);
 			}
 		});
+	}
+	/** A torch still lit when the toucher goes gives its camera handle back with the service. */
+	@Override
+	public void onDestroy()
+	{
+		if (camera != null)
+		{
+			camera.release();
+			camera = null;
+		}
+		super.onDestroy();
 	}
 	 @Override
 	 public StandOutLayoutParams getParams(int id, Window window) 

@@ -2,6 +2,7 @@ package com.zentelin.applock.sprite.coc.toucher;
 
 import static com.zentelin.applock.sprite.coc.Helpers.assertDrawable;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,5 +120,41 @@ public class ToucherTest {
 		assertEquals(new ComponentName(app, DemoDeviceAdminReceiver.class),
 				ask.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
 		assertTrue(request.isFinishing());
+	}
+
+	/** The panel's flashlight: the camera is held while the torch is lit, and given back otherwise. */
+	@Test
+	public void flashlightHoldsTheCameraOnlyWhileTheTorchIsLit() {
+		Camera.open().getParameters().setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+		toucher.withIntent(StandOutWindow.getShowIntent(app, SimpleWindow.class, 0)).startCommand(0, 1);
+		windows().get(0).findViewById(R.id.icon).performClick();
+		assertNull(ReflectionHelpers.getField(toucher.get(), "camera"));
+		View btnflashlight = windows().get(1).findViewById(R.id.btnflashlight);
+		assertDrawable(R.drawable.flashlight_off, btnflashlight.getBackground());
+
+		btnflashlight.performClick();
+		Camera camera = ReflectionHelpers.getField(toucher.get(), "camera");
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertDrawable(R.drawable.flashlight_on, btnflashlight.getBackground());
+
+		btnflashlight.performClick();
+		assertFalse(shadowOf(camera).isPreviewing());
+		assertTrue(shadowOf(camera).isReleased());
+		assertNull(ReflectionHelpers.getField(toucher.get(), "camera"));
+	}
+
+	/** A device with no mobile radio and a camera with no flash: the panel opens with both off. */
+	@Test
+	public void panelOpensWithoutMobileRadioOrFlash() {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Camera.open().getParameters().remove("flash-mode");
+		toucher.withIntent(StandOutWindow.getShowIntent(app, SimpleWindow.class, 0)).startCommand(0, 1);
+		windows().get(0).findViewById(R.id.icon).performClick();
+		View panel = windows().get(1);
+		assertDrawable(R.drawable.mobile_network_off, panel.findViewById(R.id.btnapn).getBackground());
+		assertDrawable(R.drawable.flashlight_off, panel.findViewById(R.id.btnflashlight).getBackground());
+		panel.findViewById(R.id.btnflashlight).performClick();
+		assertDrawable(R.drawable.flashlight_off, panel.findViewById(R.id.btnflashlight).getBackground());
 	}
 }
