@@ -154,7 +154,7 @@ public class Act_Change_Email extends Activity {
 				Log.w("Response", result1);
 
 			} catch (Exception ex) {
-				this.error = ex.getMessage();
+				this.error = ex.toString();
 			}
 
 			finally {

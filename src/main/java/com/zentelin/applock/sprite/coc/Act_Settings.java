@@ -388,7 +388,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 				result1 = sb.toString();
 
 			} catch (Exception ex) {
-				error = ex.getMessage();
+				error = ex.toString();
 			} finally {
 				try {
 					reader.close();
