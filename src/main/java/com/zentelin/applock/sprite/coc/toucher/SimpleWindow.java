@@ -674,13 +674,13 @@ public class SimpleWindow extends StandOutWindow
 			public void onClick(View v) 
 			{
 				
-				// Without admin rights, the popup closes and the test activity starts to ask for
-				// them, so locking needs a later tap once they are granted. With rights, lockNow
-				// locks the screen at once.
+				// Without admin rights, the popup closes and DeviceAdminRequestActivity asks for them,
+				// so locking needs a later tap once they are granted. With rights, lockNow locks the
+				// screen at once.
 				if (!devicePolicyManager.isAdminActive(demoDeviceAdmin)) 
 				{	
 					windowManager.removeView(popupView);
-					Intent i = new Intent(SimpleWindow.this, test.class);										
+					Intent i = new Intent(SimpleWindow.this, DeviceAdminRequestActivity.class);										
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					toucher.setBackgroundResource(R.drawable.smalltoucher);

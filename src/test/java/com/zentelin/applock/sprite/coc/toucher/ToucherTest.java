@@ -112,9 +112,9 @@ public class ToucherTest {
 		windows().get(1).findViewById(R.id.btnlock).performClick();
 		assertEquals(1, windows().size());
 		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(test.class.getName(), started.getComponent().getClassName());
+		assertEquals(DeviceAdminRequestActivity.class.getName(), started.getComponent().getClassName());
 
-		test request = Robolectric.buildActivity(test.class, started).create().get();
+		DeviceAdminRequestActivity request = Robolectric.buildActivity(DeviceAdminRequestActivity.class, started).create().get();
 		Intent ask = shadowOf(request).getNextStartedActivity();
 		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
 		assertEquals(new ComponentName(app, DemoDeviceAdminReceiver.class),

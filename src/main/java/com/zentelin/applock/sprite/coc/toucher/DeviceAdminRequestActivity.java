@@ -16,7 +16,7 @@ import android.os.Bundle;
 
 import com.zentelin.applock.sprite.coc.R;
 
-public class test extends Activity {
+public class DeviceAdminRequestActivity extends Activity {
 
 	
 
