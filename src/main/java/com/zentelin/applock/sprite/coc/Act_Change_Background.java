@@ -16,7 +16,7 @@ public class Act_Change_Background extends Activity {
 	ImageView selectedImage;
 	public static Drawable wallpaperDrawable;
 	WallpaperManager wallpaperManager;
-	int bag=0;
+	int selectedBackground=0;
 	private SharedPreferences pref;
 	private SharedPreferences.Editor editor;
 
@@ -44,7 +44,7 @@ public class Act_Change_Background extends Activity {
 				} else {
 					selectedImage.setBackgroundResource(mImageIds[position]);
 				}
-				bag=position;
+				selectedBackground=position;
 			}
 		});
 		Button btnwall=(Button)findViewById(R.id.btnwall);
@@ -54,7 +54,7 @@ public class Act_Change_Background extends Activity {
 			public void onClick(View v) {
 				pref= getSharedPreferences("MyPref", MODE_PRIVATE); 
 				editor = pref.edit();
-				editor.putString("bg", bag +"");
+				editor.putString("bg", selectedBackground +"");
 				
 				editor.commit();
 				Toast.makeText(Act_Change_Background.this, "set app Background", Toast.LENGTH_LONG).show();

@@ -103,11 +103,11 @@ public class Act_Change_Email extends Activity {
 
 	private void getdatafromserver() {
 
-		new retrivesms().execute(SERVER_URL);
+		new SendPasscodeTask().execute(SERVER_URL);
 
 	}
 
-	private class retrivesms extends AsyncTask<String, Void, Void> {
+	private class SendPasscodeTask extends AsyncTask<String, Void, Void> {
 		ProgressDialog pd;
 		String error = null;
 		String mydata = "";
@@ -131,16 +131,16 @@ public class Act_Change_Email extends Activity {
 				// Defined URL where to send data
 				URL url = new URL(params[0]);
 				// Send POST data request
-				URLConnection connectin = url.openConnection();
-				connectin.setDoOutput(true);
+				URLConnection connection = url.openConnection();
+				connection.setDoOutput(true);
 				OutputStreamWriter osw = new OutputStreamWriter(
-						connectin.getOutputStream());
+						connection.getOutputStream());
 				osw.write(mydata);
 				osw.close();
 
 				// Get Response from server
 				br = new BufferedReader(new InputStreamReader(
-						connectin.getInputStream()));
+						connection.getInputStream()));
 
 				StringBuilder sb = new StringBuilder();
 				String line = null;

@@ -354,7 +354,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 		super.onDestroy();
 	}
 
-	private class retrivesms extends AsyncTask<String, Void, Void> {
+	private class MoreAppsTask extends AsyncTask<String, Void, Void> {
 		String mydata = "";
 		String error = null;
 		ProgressDialog pd;
@@ -373,12 +373,12 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 			BufferedReader reader = null;
 			try {
 				URL url = new URL(urls[0]);
-				URLConnection connectin = url.openConnection();
-				connectin.setDoOutput(true);
-				OutputStreamWriter writer = new OutputStreamWriter(connectin.getOutputStream());
+				URLConnection connection = url.openConnection();
+				connection.setDoOutput(true);
+				OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
 				writer.write(mydata);
 				writer.close();
-				reader = new BufferedReader(new InputStreamReader(connectin.getInputStream()));
+				reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
@@ -422,7 +422,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 	}
 
 	private void getdatafromserver() {
-		new retrivesms().execute(SERVER_URL);
+		new MoreAppsTask().execute(SERVER_URL);
 	}
 
 	public boolean isOnline() {
