@@ -94,7 +94,7 @@ public class Act_Change_Email extends Activity {
 
 				} else {
 					Toast.makeText(Act_Change_Email.this,
-							"Oops! Please provide correct E-mail address.", 1).show();
+							"Oops! Please provide correct E-mail address.", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -172,11 +172,11 @@ public class Act_Change_Email extends Activity {
 			pd.dismiss();
 			if (error != null) {
 				Toast.makeText(Act_Change_Email.this,
-						"Oops! The passcode could not be sent. Please try again.", 1).show();
+						"Oops! The passcode could not be sent. Please try again.", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Toast.makeText(Act_Change_Email.this,
-					"Please check your mail & get passcode", 1).show();
+					"Please check your mail & get passcode", Toast.LENGTH_LONG).show();
 			
 			if(text.equalsIgnoreCase("textview")){
 				PackageManager pm = getPackageManager();

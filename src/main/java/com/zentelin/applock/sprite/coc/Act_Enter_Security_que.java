@@ -57,9 +57,9 @@ public class Act_Enter_Security_que extends Activity {
 
 				String que = String.valueOf(spinner1.getSelectedItem());
 				if(que.equalsIgnoreCase("Select security question")){
-					Toast.makeText(Act_Enter_Security_que.this, "Please elect security question", 1).show();	
+					Toast.makeText(Act_Enter_Security_que.this, "Please elect security question", Toast.LENGTH_LONG).show();	
 				}else if(answer.length()==0){
-					Toast.makeText(Act_Enter_Security_que.this, "Please Enter Answer", 1).show();
+					Toast.makeText(Act_Enter_Security_que.this, "Please Enter Answer", Toast.LENGTH_LONG).show();
 				}else{
 					pref = getApplicationContext().getSharedPreferences("MyPref",
 							MODE_PRIVATE);

@@ -40,7 +40,7 @@ public class Act_Sequrity_Que extends Activity {
 			public void onClick(View v) {
 				String enter_ans=edt_color.getText().toString();
 				if(enter_ans.length()==0){
-				Toast.makeText(Act_Sequrity_Que.this, "Please enter your answer", 1).show();	
+				Toast.makeText(Act_Sequrity_Que.this, "Please enter your answer", Toast.LENGTH_LONG).show();	
 				}else{
 					if(ans.equalsIgnoreCase(enter_ans)){
 						Intent i = new Intent(Act_Sequrity_Que.this,
@@ -50,7 +50,7 @@ public class Act_Sequrity_Que extends Activity {
 						startActivity(i);
 						finish();	
 					}else{
-						Toast.makeText(Act_Sequrity_Que.this, "Oops! Please provide correct Answer", 1).show();		
+						Toast.makeText(Act_Sequrity_Que.this, "Oops! Please provide correct Answer", Toast.LENGTH_LONG).show();		
 					}
 					
 				}

@@ -122,7 +122,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 		rel_more.setOnClickListener(this);
 		rel_cngbg.setOnClickListener(this);
 
-		pref = getSharedPreferences("MyPref", 0);
+		pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 		enable = pref.getString("enable", "enable");
 		toucher = pref.getString("toucher", "toucher");
 		sound = pref.getString("sound", "sound");
@@ -171,7 +171,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 
 		else if (v.getId() == R.id.rel_enable || v.getId() == R.id.btn_enable_img
 				|| v.getId() == R.id.btn_enable) {
-			pref = getSharedPreferences("MyPref", 0);
+			pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 			editor = pref.edit();
 			enable = pref.getString("enable", "enable");
 			if (enable != null) {
@@ -191,7 +191,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 
 		else if (v.getId() == R.id.rel_toucher || v.getId() == R.id.btn_toucher_img
 				|| v.getId() == R.id.btn_toucher) {
-			pref = getSharedPreferences("MyPref", 0);
+			pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 			editor = pref.edit();
 			toucher = pref.getString("toucher", "toucher");
 			if (enable != null) {
@@ -215,7 +215,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 		else if (v.getId() == R.id.rel_cngpasscode
 				|| v.getId() == R.id.btn_cngpasscode_img) {
 
-			pref = getSharedPreferences("MyPref", 0);
+			pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 			editor = pref.edit();
 
 			Intent i = new Intent(this, LockScreenActivity.class);
@@ -238,7 +238,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 
 		else if (v.getId() == R.id.rel_locksound || v.getId() == R.id.btn_locksound_img
 				|| v.getId() == R.id.btn_locksound) {
-			pref = getSharedPreferences("MyPref", 0);
+			pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 			editor = pref.edit();
 			sound = pref.getString("sound", "sound");
 			if (sound != null) {
@@ -260,7 +260,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 
 		else if (v.getId() == R.id.rel_lockvibraton || v.getId() == R.id.btn_lockvibration_img
 				|| v.getId() == R.id.btn_lockvibration) {
-			pref = getSharedPreferences("MyPref", 0);
+			pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 			editor = pref.edit();
 			vibrate = pref.getString("vibrate", "unvibrate");
 			if (vibrate != null) {
@@ -309,7 +309,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 				SERVER_URL = "http://apps.example/moreapps/index.php";
 				getdatafromserver();
 			} else
-				Toast.makeText(this, "Oops! Please check internet connection.", 1).show();
+				Toast.makeText(this, "Oops! Please check internet connection.", Toast.LENGTH_LONG).show();
 
 		}
 
@@ -406,7 +406,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 
 			// nothing to open when the request failed
 			if (error != null || result1 == null) {
-				Toast.makeText(Act_Settings.this, "Oops! Please try again later.", 1).show();
+				Toast.makeText(Act_Settings.this, "Oops! Please try again later.", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(result1.toString()));
