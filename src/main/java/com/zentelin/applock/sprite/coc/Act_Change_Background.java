@@ -27,8 +27,8 @@ public class Act_Change_Background extends Activity {
 		wallpaperManager = WallpaperManager.getInstance(this);
 		wallpaperDrawable = wallpaperManager.getDrawable();
 
-		selectedImage = (ImageView) findViewById(R.id.imageView1);
-		Gallery gallery = (Gallery) findViewById(R.id.gallery1);
+		selectedImage = findViewById(R.id.imageView1);
+		Gallery gallery = findViewById(R.id.gallery1);
 		gallery.setSpacing(1);
 		gallery.setAdapter(new GalleryImageAdapter(this));
 
@@ -47,7 +47,7 @@ public class Act_Change_Background extends Activity {
 				selectedBackground=position;
 			}
 		});
-		Button btnwall=(Button)findViewById(R.id.btnwall);
+		Button btnwall=findViewById(R.id.btnwall);
 		btnwall.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

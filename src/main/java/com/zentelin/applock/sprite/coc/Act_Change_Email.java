@@ -47,9 +47,9 @@ public class Act_Change_Email extends Activity {
 		
 		
 		text=getIntent().getStringExtra("textview");
-		edt_emaill = (EditText) findViewById(R.id.edt_emaill);
-		btn_submit = (Button) findViewById(R.id.btn_submit);
-		txt_email = (TextView) findViewById(R.id.txt_email);
+		edt_emaill = findViewById(R.id.edt_emaill);
+		btn_submit = findViewById(R.id.btn_submit);
+		txt_email = findViewById(R.id.txt_email);
 		
 
 	
@@ -223,8 +223,7 @@ public class Act_Change_Email extends Activity {
 		String pttn = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 		Pattern p = Pattern.compile(pttn);
 		Matcher m = p.matcher(Email);
-		boolean isEmailIDValid = m.matches();
-		return isEmailIDValid;
+		return m.matches();
 	}
 
 	public boolean IsValid(CharSequence s) {

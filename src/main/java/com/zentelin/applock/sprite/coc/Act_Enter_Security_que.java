@@ -32,9 +32,9 @@ public class Act_Enter_Security_que extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.enter_sequrity_que);
 
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
-		btn_submit_color = (Button) findViewById(R.id.btn_submit_color);
-		edt_color = (EditText) findViewById(R.id.edt_color);
+		spinner1 = findViewById(R.id.spinner1);
+		btn_submit_color = findViewById(R.id.btn_submit_color);
+		edt_color = findViewById(R.id.edt_color);
 		List<String> list = new ArrayList<String>();
 		list.add("Select security question");
 		list.add("What is your hometown?");

@@ -30,9 +30,9 @@ public class Act_Sequrity_Que extends Activity {
 		String que=pref.getString("que", "Sorry");
 		final
 		String ans=pref.getString("ans", "Sorry");
-		edt_color = (EditText) findViewById(R.id.edt_color);
-		btn_submit_color = (Button) findViewById(R.id.btn_submit_color);
-		text_details = (TextView) findViewById(R.id.text_details);
+		edt_color = findViewById(R.id.edt_color);
+		btn_submit_color = findViewById(R.id.btn_submit_color);
+		text_details = findViewById(R.id.text_details);
 		text_details.setText(que);
 		btn_submit_color.setOnClickListener(new View.OnClickListener() {
 

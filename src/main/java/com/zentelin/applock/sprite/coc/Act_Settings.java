@@ -67,22 +67,22 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	private void ContentView() {
-		allapps = (Button) findViewById(R.id.allapps);
-		btn_enable = (Button) findViewById(R.id.btn_enable);
-		btn_toucher = (Button) findViewById(R.id.btn_toucher);
-		btn_locksound = (Button) findViewById(R.id.btn_locksound);
-		btn_lockvibration = (Button) findViewById(R.id.btn_lockvibration);
+		allapps = findViewById(R.id.allapps);
+		btn_enable = findViewById(R.id.btn_enable);
+		btn_toucher = findViewById(R.id.btn_toucher);
+		btn_locksound = findViewById(R.id.btn_locksound);
+		btn_lockvibration = findViewById(R.id.btn_lockvibration);
 
-		btn_enable_img = (Button) findViewById(R.id.btn_enable_img);
-		btn_toucher_img = (Button) findViewById(R.id.btn_toucher_img);
-		btn_cngpasscode_img = (Button) findViewById(R.id.btn_cngpasscode_img);
-		btn_cngemail_img = (Button) findViewById(R.id.btn_cngemail_img);
-		btn_locksound_img = (Button) findViewById(R.id.btn_locksound_img);
-		btn_lockvibration_img = (Button) findViewById(R.id.btn_lockvibration_img);
-		btn_rate_img = (Button) findViewById(R.id.btn_rate_img);
-		btn_share_img = (Button) findViewById(R.id.btn_share_img);
-		btn_more_img = (Button) findViewById(R.id.btn_more_img);
-		btn_cngbg_img = (Button) findViewById(R.id.btn_cngbg_img);
+		btn_enable_img = findViewById(R.id.btn_enable_img);
+		btn_toucher_img = findViewById(R.id.btn_toucher_img);
+		btn_cngpasscode_img = findViewById(R.id.btn_cngpasscode_img);
+		btn_cngemail_img = findViewById(R.id.btn_cngemail_img);
+		btn_locksound_img = findViewById(R.id.btn_locksound_img);
+		btn_lockvibration_img = findViewById(R.id.btn_lockvibration_img);
+		btn_rate_img = findViewById(R.id.btn_rate_img);
+		btn_share_img = findViewById(R.id.btn_share_img);
+		btn_more_img = findViewById(R.id.btn_more_img);
+		btn_cngbg_img = findViewById(R.id.btn_cngbg_img);
 
 		allapps.setOnClickListener(this);
 		btn_enable.setOnClickListener(this);
@@ -100,16 +100,16 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 		btn_more_img.setOnClickListener(this);
 		btn_cngbg_img.setOnClickListener(this);
 
-		rel_enable = (RelativeLayout) findViewById(R.id.rel_enable);
-		rel_toucher = (RelativeLayout) findViewById(R.id.rel_toucher);
-		rel_cngpasscode = (RelativeLayout) findViewById(R.id.rel_cngpasscode);
-		rel_cngemil = (RelativeLayout) findViewById(R.id.rel_cngemil);
-		rel_locksound = (RelativeLayout) findViewById(R.id.rel_locksound);
-		rel_lockvibraton = (RelativeLayout) findViewById(R.id.rel_lockvibraton);
-		rel_rate = (RelativeLayout) findViewById(R.id.rel_rate);
-		rel_share = (RelativeLayout) findViewById(R.id.rel_share);
-		rel_more = (RelativeLayout) findViewById(R.id.rel_more);
-		rel_cngbg = (RelativeLayout) findViewById(R.id.rel_cngbg);
+		rel_enable = findViewById(R.id.rel_enable);
+		rel_toucher = findViewById(R.id.rel_toucher);
+		rel_cngpasscode = findViewById(R.id.rel_cngpasscode);
+		rel_cngemil = findViewById(R.id.rel_cngemil);
+		rel_locksound = findViewById(R.id.rel_locksound);
+		rel_lockvibraton = findViewById(R.id.rel_lockvibraton);
+		rel_rate = findViewById(R.id.rel_rate);
+		rel_share = findViewById(R.id.rel_share);
+		rel_more = findViewById(R.id.rel_more);
+		rel_cngbg = findViewById(R.id.rel_cngbg);
 
 		rel_enable.setOnClickListener(this);
 		rel_toucher.setOnClickListener(this);
@@ -282,11 +282,11 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 		else if (v.getId() == R.id.rel_rate || v.getId() == R.id.btn_rate_img) {
 			try {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-						+ getPackageName().toString()));
+						+ getPackageName()));
 				startActivity(i);
 			} catch (ActivityNotFoundException e) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
-						+ getPackageName().toString()));
+						+ getPackageName()));
 				startActivity(i);
 			}
 
@@ -294,7 +294,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 
 		else if (v.getId() == R.id.rel_share || v.getId() == R.id.btn_share_img) {
 			final String shareBody = "https://play.google.com/store/apps/details?id="
-					+ getPackageName().toString();
+					+ getPackageName();
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Take a look at  \""
@@ -409,7 +409,7 @@ public class Act_Settings extends Activity implements View.OnClickListener {
 				Toast.makeText(Act_Settings.this, "Oops! Please try again later.", Toast.LENGTH_LONG).show();
 				return;
 			}
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(result1.toString()));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(result1));
 			i.addCategory(Intent.CATEGORY_BROWSABLE);
 			i.setComponent(null);
 			i.setSelector(null);

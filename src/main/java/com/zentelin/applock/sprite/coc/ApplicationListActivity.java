@@ -51,7 +51,7 @@ public class ApplicationListActivity extends Activity implements AdapterView.OnI
 			}
 		}
 
-		list_apps = (ListView) findViewById(R.id.list_apps);
+		list_apps = findViewById(R.id.list_apps);
 		list_apps.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		list_apps.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_multiple_choice, labels));

@@ -30,9 +30,9 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lockscreen);
 		pref = getSharedPreferences("MyPref", MODE_PRIVATE);
-		edt_passcode = (EditText) findViewById(R.id.edt_passcode);
-		txt_prompt = (TextView) findViewById(R.id.txt_prompt);
-		Button btn_forgot = (Button) findViewById(R.id.btn_forgot);
+		edt_passcode = findViewById(R.id.edt_passcode);
+		txt_prompt = findViewById(R.id.txt_prompt);
+		Button btn_forgot = findViewById(R.id.btn_forgot);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 		btn_forgot.setOnClickListener(this);
 

@@ -40,7 +40,7 @@ public class ApplicationListActivityTest {
 		install("com.example.mail", "Mail");
 		install("com.example.bank", "Bank");
 		ApplicationListActivity activity = Robolectric.setupActivity(ApplicationListActivity.class);
-		ListView list = (ListView) activity.findViewById(R.id.list_apps);
+		ListView list = activity.findViewById(R.id.list_apps);
 		assertEquals(2, list.getCount());
 		assertEquals("Mail", list.getItemAtPosition(0));
 		assertEquals("Bank", list.getItemAtPosition(1));

@@ -17,7 +17,7 @@ public class ChangeBackgroundTest {
 	@Test
 	public void pickedBackgroundIsSavedAndShownOnTheLockScreen() {
 		Act_Change_Background activity = Robolectric.setupActivity(Act_Change_Background.class);
-		Gallery gallery = (Gallery) activity.findViewById(R.id.gallery1);
+		Gallery gallery = activity.findViewById(R.id.gallery1);
 		assertEquals(10, gallery.getAdapter().getCount());
 		gallery.performItemClick(gallery.getAdapter().getView(3, null, gallery), 3, 3);
 		activity.findViewById(R.id.btnwall).performClick();

@@ -125,7 +125,7 @@ public class RecoveryTest {
 		LockScreenActivity lock = Robolectric.setupActivity(LockScreenActivity.class);
 		lock.findViewById(R.id.btn_forgot).performClick();
 		Act_Sequrity_Que question = open(Act_Sequrity_Que.class, shadowOf(lock).getNextStartedActivity());
-		EditText answer = (EditText) question.findViewById(R.id.edt_color);
+		EditText answer = question.findViewById(R.id.edt_color);
 		answer.setText("Mumbai");
 		question.findViewById(R.id.btn_submit_color).performClick();
 		assertEquals("Oops! Please provide correct Answer", ShadowToast.getTextOfLatestToast());

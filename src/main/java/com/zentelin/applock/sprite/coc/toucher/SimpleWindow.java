@@ -104,8 +104,8 @@ public class SimpleWindow extends StandOutWindow
 		LayoutInflater inflater = (LayoutInflater) getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.simple, frame, true);
-		ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		final LinearLayout toucher = (LinearLayout) view.findViewById(R.id.toucher);
+		ImageView icon = view.findViewById(R.id.icon);
+		final LinearLayout toucher = view.findViewById(R.id.toucher);
 		icon.setOnClickListener(new OnClickListener() {			
 			@SuppressLint("NewApi")
 			public void onClick(View v) 
@@ -130,35 +130,35 @@ public class SimpleWindow extends StandOutWindow
 		        // Inflated with no parent because the window manager, not a view tree, owns it;
 		        // each closing handler passes this same popupView to removeView.
 		        final View popupView = layoutInflater.inflate(R.layout.popup, null);
-		        LinearLayout pop = (LinearLayout) popupView.findViewById(R.id.pop);
-		        final LinearLayout lin_toch = (LinearLayout) popupView.findViewById(R.id.lin_toch);
-		        final LinearLayout lin_home = (LinearLayout) popupView.findViewById(R.id.lin_home);
+		        LinearLayout pop = popupView.findViewById(R.id.pop);
+		        final LinearLayout lin_toch = popupView.findViewById(R.id.lin_toch);
+		        final LinearLayout lin_home = popupView.findViewById(R.id.lin_home);
 		        
 		        
-		        Button btnlock = (Button) popupView.findViewById(R.id.btnlock);
-		        Button btnfav = (Button) popupView.findViewById(R.id.btnfav);
-		        Button btnrateus = (Button) popupView.findViewById(R.id.btnrateus);
-		        Button btnhome = (Button) popupView.findViewById(R.id.btnhome);
+		        Button btnlock = popupView.findViewById(R.id.btnlock);
+		        Button btnfav = popupView.findViewById(R.id.btnfav);
+		        Button btnrateus = popupView.findViewById(R.id.btnrateus);
+		        Button btnhome = popupView.findViewById(R.id.btnhome);
 		        
-		        final Button btnairplane = (Button) popupView.findViewById(R.id.btnairplane);
-		        final Button btnorientation = (Button) popupView.findViewById(R.id.btnorientation);
-		        final Button btnflashlight = (Button) popupView.findViewById(R.id.btnflashlight);
-		        final Button btnringer = (Button) popupView.findViewById(R.id.btnringer);
+		        final Button btnairplane = popupView.findViewById(R.id.btnairplane);
+		        final Button btnorientation = popupView.findViewById(R.id.btnorientation);
+		        final Button btnflashlight = popupView.findViewById(R.id.btnflashlight);
+		        final Button btnringer = popupView.findViewById(R.id.btnringer);
 		       
-		        Button btnback = (Button) popupView.findViewById(R.id.btnback);
+		        Button btnback = popupView.findViewById(R.id.btnback);
 		        
-		        final Button btnbluetooth = (Button) popupView.findViewById(R.id.btnbluetooth);
-		        final Button btngps = (Button) popupView.findViewById(R.id.btngps);
-		        final Button btnwifi = (Button) popupView.findViewById(R.id.btnwifi);
-		        final Button btnapn = (Button) popupView.findViewById(R.id.btnapn);
+		        final Button btnbluetooth = popupView.findViewById(R.id.btnbluetooth);
+		        final Button btngps = popupView.findViewById(R.id.btngps);
+		        final Button btnwifi = popupView.findViewById(R.id.btnwifi);
+		        final Button btnapn = popupView.findViewById(R.id.btnapn);
 		        
-		        final TextView txtairplane = (TextView) popupView.findViewById(R.id.txtairplane);
-		        final TextView txtorientation = (TextView) popupView.findViewById(R.id.txtorientation);
-		        final TextView txtflashlight = (TextView) popupView.findViewById(R.id.txtflashlight);
-		        final TextView txtringer = (TextView) popupView.findViewById(R.id.txtringer);
-		        final TextView txtbluetooth = (TextView) popupView.findViewById(R.id.txtbluetooth);
-		        final TextView txtwifi = (TextView) popupView.findViewById(R.id.txtwifi);
-		        final TextView txtapn = (TextView) popupView.findViewById(R.id.txtapn);
+		        final TextView txtairplane = popupView.findViewById(R.id.txtairplane);
+		        final TextView txtorientation = popupView.findViewById(R.id.txtorientation);
+		        final TextView txtflashlight = popupView.findViewById(R.id.txtflashlight);
+		        final TextView txtringer = popupView.findViewById(R.id.txtringer);
+		        final TextView txtbluetooth = popupView.findViewById(R.id.txtbluetooth);
+		        final TextView txtwifi = popupView.findViewById(R.id.txtwifi);
+		        final TextView txtapn = popupView.findViewById(R.id.txtapn);
 		        
 		        
 		        // Registering empty listeners makes these panes clickable, so they consume the
@@ -185,7 +185,7 @@ public class SimpleWindow extends StandOutWindow
 				// NetworkInfo.State names are upper case, such as CONNECTED, so the
 				// case-insensitive compare matches only the connected state; CONNECTING,
 				// DISCONNECTED or no mobile radio at all (UNKNOWN) draw the off icon.
-				if(state.name().toString().equalsIgnoreCase("connected"))
+				if(state.name().equalsIgnoreCase("connected"))
 				{
 					btnapn.setBackgroundResource(R.drawable.mobile_network_on);
 					txtapn.setTextColor(Color.WHITE);
@@ -207,7 +207,7 @@ public class SimpleWindow extends StandOutWindow
 						NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 						NetworkInfo.State state = mobile == null ? NetworkInfo.State.UNKNOWN : mobile.getState();
 						
-						if(state.name().toString().equalsIgnoreCase("connected"))
+						if(state.name().equalsIgnoreCase("connected"))
 						{
 							mobiledata = false;
 							btnapn.setBackgroundResource(R.drawable.mobile_network_off);
@@ -469,7 +469,7 @@ public class SimpleWindow extends StandOutWindow
 						}
 						// startPreview follows setting torch mode, and stopPreview follows setting
 						// it off, after which the handle is released.
-						if(paras.getFlashMode().toString().equalsIgnoreCase("off"))
+						if(paras.getFlashMode().equalsIgnoreCase("off"))
 						{
 							paras.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 	                        camera.setParameters(paras);
@@ -526,7 +526,7 @@ public class SimpleWindow extends StandOutWindow
 	            
 	            // If SCREEN_BRIGHTNESS cannot be read, the value stays 0 and takes the else branch
 	            // below.
-	            float curBrightnessValue = 0;
+	            int curBrightnessValue = 0;
 
 	    		try {
 	    			curBrightnessValue = android.provider.Settings.System.getInt(
@@ -538,7 +538,7 @@ public class SimpleWindow extends StandOutWindow
 	    			e.printStackTrace();
 	    		}
 	    		// screen_brightness holds the level applied on the next tap; the icon shows that level
-	    		screen_brightness = (int) curBrightnessValue;
+	    		screen_brightness = curBrightnessValue;
 				// Maps the current level onto the three-step cycle 1, 127, 255. Exact matches pick
 				// the following step; any other level, say 80, shows brith2 and queues 255.
 				if(screen_brightness == 1)
