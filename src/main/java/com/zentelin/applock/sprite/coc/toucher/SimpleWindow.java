@@ -416,18 +416,9 @@ public class SimpleWindow extends StandOutWindow
 		                btnringer.setBackgroundResource(R.drawable.ic_ringer_normal);
 		            }}
 				});
-                // Camera.open returns the first back-facing camera, or null if there is none, and
-                // throws if another client holds it; then the camera stays null and the flash is
-                // drawn as off. Unless the torch is lit, the handle is given back once the flash
-                // mode is read, so other apps can use the camera.
-                if (camera == null)
-                {
-                    try {
-                        camera = Camera.open();
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                    }
-                }
+                // With no camera to hand the flash is drawn as off. Unless the torch is lit, the
+                // handle is given back once the flash mode is read.
+                openCamera();
 
                 // Initiate Flashlight
                 // Flash mode strings are lower case, such as off or torch; any mode other than
@@ -443,24 +434,16 @@ public class SimpleWindow extends StandOutWindow
                 	btnflashlight.setBackgroundResource(R.drawable.flashlight_on);
                 	txtflashlight.setTextColor(Color.WHITE);
                 }
-                if (camera != null && !Camera.Parameters.FLASH_MODE_TORCH.equals(fm))
+                if (!Camera.Parameters.FLASH_MODE_TORCH.equals(fm))
                 {
-                    camera.release();
-                    camera = null;
+                    releaseCamera();
                 }
 		        btnflashlight.setOnClickListener(new OnClickListener() 
 				{			
 					@Override
 					public void onClick(View v) 
 					{
-						if (camera == null)
-				        {
-							try {
-								camera = Camera.open();
-							} catch (RuntimeException e) {
-								e.printStackTrace();
-							}
-				        }
+						openCamera();
 						// With no camera to hand, or no flash on it, there is nothing to switch.
 						final Camera.Parameters paras = camera == null ? null : camera.getParameters();
 						if (paras == null || paras.getFlashMode() == null)
@@ -482,8 +465,7 @@ public class SimpleWindow extends StandOutWindow
 							paras.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 	                        camera.setParameters(paras);
 	                        camera.stopPreview();
-	                        camera.release();
-	                        camera = null;
+	                        releaseCamera();
 	                        btnflashlight.setBackgroundResource(R.drawable.flashlight_off);
 	                    	txtflashlight.setTextColor(Color.DKGRAY);
 						}
@@ -699,15 +681,35 @@ public class SimpleWindow extends StandOutWindow
 			}
 		});
 	}
-	/** A torch still lit when the toucher goes gives its camera handle back with the service. */
-	@Override
-	public void onDestroy()
+	/**
+	 * Opens the camera unless it is held already; Camera.open returns null when there is none and
+	 * throws when another client holds it, and then the field stays null.
+	 */
+	private void openCamera()
+	{
+		if (camera == null)
+		{
+			try {
+				camera = Camera.open();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	/** Gives the camera handle back, if one is held, so other apps can use the camera. */
+	private void releaseCamera()
 	{
 		if (camera != null)
 		{
 			camera.release();
 			camera = null;
 		}
+	}
+	/** A torch still lit when the toucher goes gives its camera handle back with the service. */
+	@Override
+	public void onDestroy()
+	{
+		releaseCamera();
 		super.onDestroy();
 	}
 	 @Override
